@@ -1,0 +1,11 @@
+-- The game's side of nativeModule: listeners print what they receive.
+nativeModule.onStart()
+nativeModule.purchaseCallback(function(...)
+	print("purchase listener got " .. select("#", ...) .. " argument(s):", ...)
+end)
+nativeModule.purchase({sku = "wordboard.hints.10"})
+nativeModule.consumeCallback(function(consumed)
+	print("consume listener got", consumed)
+end)
+nativeModule.consume()
+nativeModule.onExit()
