@@ -69,19 +69,13 @@ public class PurchaseCallback implements NamedJavaFunction {
 									String nullDetails = " ";
 									state.pushString(nullDetails);
 									state.pushBoolean(hasStartUpIssue);
-									int numValues = 2;
-									int numReturnValues = 0;
-									luaState.call(numValues, numReturnValues);
+									luaState.call(2, 0);
 								}else{
-									int numValues = 0;
-									int numReturnValues = 0;
-									luaState.call(numValues, numReturnValues);
+									luaState.call(0, 0);
 								}
 							} else {
 								state.pushString(purchaseData);
-								int numValues = 1;
-								int numReturnValues = 0;
-								luaState.call(numValues, numReturnValues);
+								luaState.call(1, 0);
 							}
 						}
 					};
